@@ -77,6 +77,13 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 	}
 
 	/**
+	 * Start: the report XML is the only argument; the .xls is written beside it.
+	 */
+	public static void main(String[] args) throws Exception {
+		new ExcelGleitzeitUndUrlaubMonatsbezogen(args[0]);
+	}
+
+	/**
 	 * Kopf erstellen
 	 * 
 	 * @param exportToExcelMaker

@@ -1,0 +1,30 @@
+package de.archimedon.emps.server.dataModel.xml.vorlage.objects;
+
+public class XmlResturlaubUndStatus {
+
+	private int jahr;
+	private double resturlaub;
+	private String status;
+
+	public void setContentOfTag(String tag, String content) {
+		if (tag.equals("year")) {
+			jahr = Integer.parseInt(content);
+		} else if (tag.equals("rest_holiday")) {
+			resturlaub = Double.parseDouble(content);
+		} else if (tag.equals("status")) {
+			status = content;
+		}
+	}
+
+	public int getJahr() {
+		return jahr;
+	}
+
+	public double getResturlaub() {
+		return resturlaub;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+}
