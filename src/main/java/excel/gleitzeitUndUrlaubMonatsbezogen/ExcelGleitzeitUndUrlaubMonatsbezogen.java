@@ -259,11 +259,9 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 			}
 
 			// Sollen Zellen gemergt werden?
-			if (monat == 0 && !ende
-					&& exportToExcelMaker.getSelectedCell() != 2) {
+			if (monat == 0 && !ende) {
 				// At each year change the finished year's title is merged and the next year's
 				// title is written. For the Urlaub section, Resturlaub and Status are also added.
-				// All of this is skipped while the selection is still on column 2.
 				exportToExcelMaker.addMergedRegion(0, mergeStart, 0,
 						exportToExcelMaker.getSelectedCell());
 
@@ -425,9 +423,8 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 		ActiveXComponent excel = new ActiveXComponent("Excel.Application");
 
 		Dispatch workbooks = excel.getProperty("Workbooks").toDispatch();
-		// The file name is resolved against the working directory.
-		String fname = System.getProperty("user.dir") + File.separator
-				+ exportToExcelMaker.getDateiname();
+		// Excel gets the absolute path of the file that was written.
+		String fname = new File(exportToExcelMaker.getDateiname()).getAbsolutePath();
 		Dispatch work = Dispatch.call(workbooks, "Open", fname).toDispatch();
 
 		Dispatch sheet = Dispatch.get(work, "ActiveSheet").toDispatch();

@@ -122,4 +122,12 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogenTest {
 				zeile(sheet, 2));
 	}
 
+	@Test
+	public void beginnImDezember() throws Exception {
+		HSSFSheet sheet = exportiere(11, 1, false);
+
+		assertEquals("2:Gleitzeitstand 2022 3:Gleitzeitstand 2023 5:Urlaubsstand 2022 6:Urlaubsstand 2023",
+				zeile(sheet, 0));
+		assertEquals("A1:B1 C1 D1:E1 F1 G1:J1 A5:B5", verbundeneBereiche(sheet));
+	}
 }
