@@ -1,6 +1,7 @@
 package de.archimedon.base.util.excel.excelExporter;
 
 import com.jacob.com.Dispatch;
+import com.jacob.com.Variant;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,16 +157,18 @@ public class XmlExportToExcelMaker {
 	// (from 1) for setPrintTitleRows, setCellHoehe and setAutoFilter2, counted from 0 for
 	// setBorderOnZellen; columns are counted from 0.
 
-	private Dispatch getCom(Dispatch objekt, String name) {
-		Dispatch com = Dispatch.get(objekt, name).toDispatch();
+	private Dispatch merke(Variant variant) {
+		Dispatch com = variant.toDispatch();
 		comObjekte.add(com);
 		return com;
 	}
 
+	private Dispatch getCom(Dispatch objekt, String name) {
+		return merke(Dispatch.get(objekt, name));
+	}
+
 	private Dispatch getRange(Dispatch sheet, String bereich) {
-		Dispatch range = Dispatch.call(sheet, "Range", bereich).toDispatch();
-		comObjekte.add(range);
-		return range;
+		return merke(Dispatch.call(sheet, "Range", bereich));
 	}
 
 	public void setPrintTitleRows(Dispatch sheet, int von, int bis) {

@@ -1,5 +1,7 @@
 package de.archimedon.emps.server.dataModel.xml.vorlage.objects;
 
+import de.archimedon.base.util.xml.XmlStringParserHelper;
+
 public class XmlResturlaubUndStatus {
 
 	private int jahr;
@@ -8,7 +10,7 @@ public class XmlResturlaubUndStatus {
 
 	public void setContentOfTag(String tag, String content) {
 		if (tag.equals("year")) {
-			jahr = Integer.parseInt(content);
+			jahr = XmlStringParserHelper.getInstance().createIntegerFromString(content);
 		} else if (tag.equals("rest_holiday")) {
 			resturlaub = Double.parseDouble(content);
 		} else if (tag.equals("status")) {
