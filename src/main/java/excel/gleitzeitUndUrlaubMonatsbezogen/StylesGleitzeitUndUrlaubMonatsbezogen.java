@@ -7,8 +7,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class StylesGleitzeitUndUrlaubMonatsbezogen extends AbstractExcelStyles {
 
 	/**
-	 * A single instance is shared and created on the first call; a workbook passed to later calls
-	 * is ignored.
+	 * A single instance is shared and created on the first call; a workbook passed to a later call
+	 * gets the styles created anew on it.
 	 */
 	private static StylesGleitzeitUndUrlaubMonatsbezogen styles;
 	
@@ -24,6 +24,8 @@ public class StylesGleitzeitUndUrlaubMonatsbezogen extends AbstractExcelStyles {
 	public static StylesGleitzeitUndUrlaubMonatsbezogen getInstance(HSSFWorkbook workbook) {
 		if (styles == null) {
 			styles = new StylesGleitzeitUndUrlaubMonatsbezogen(workbook);
+		} else if (workbook != null) {
+			styles.setWorkbook(workbook);
 		}
 
 		return styles;

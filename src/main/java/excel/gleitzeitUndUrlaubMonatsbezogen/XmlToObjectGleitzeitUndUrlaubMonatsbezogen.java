@@ -53,8 +53,8 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 	private boolean mehrarbeit = false;
 
 	/**
-	 * Parsing runs entirely inside the constructor. Parser, SAX and IO errors are only logged, so
-	 * the instance then holds whatever was read before the failure, possibly no persons at all.
+	 * Parsing runs entirely inside the constructor. Parser, SAX and IO errors are logged and
+	 * thrown on as an IllegalStateException, so no partly read report is handed on.
 	 */
 	public XmlToObjectGleitzeitUndUrlaubMonatsbezogen(String xmlFilename) {
 		super(xmlFilename, "root_xml_vorlage");
@@ -63,10 +63,13 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 			super.start();
 		} catch (ParserConfigurationException e) {
 			log.error("Caught Exception", e);
+			throw new IllegalStateException(e);
 		} catch (SAXException e) {
 			log.error("Caught Exception", e);
+			throw new IllegalStateException(e);
 		} catch (IOException e) {
 			log.error("Caught Exception", e);
+			throw new IllegalStateException(e);
 		}
 	}
 

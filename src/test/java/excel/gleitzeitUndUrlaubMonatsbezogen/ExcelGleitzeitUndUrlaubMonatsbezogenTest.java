@@ -130,4 +130,13 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogenTest {
 				zeile(sheet, 0));
 		assertEquals("A1:B1 C1 D1:E1 F1 G1:J1 A5:B5", verbundeneBereiche(sheet));
 	}
+
+	@Test
+	public void stylesFuerEinNeuesWorkbook() {
+		StylesGleitzeitUndUrlaubMonatsbezogen.getInstance(new HSSFWorkbook());
+		HSSFWorkbook zweites = new HSSFWorkbook();
+
+		zweites.createSheet().createRow(0).createCell(0)
+				.setCellStyle(StylesGleitzeitUndUrlaubMonatsbezogen.getInstance(zweites).getNormalLeftStyle());
+	}
 }
