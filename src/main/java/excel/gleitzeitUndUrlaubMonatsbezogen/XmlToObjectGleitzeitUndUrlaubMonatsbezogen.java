@@ -83,8 +83,8 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
 		}else if(elementName.equals("translated")){
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
-			String key = (String) super.getAttributes(attributes).get("key");
-			String value = (String) super.getAttributes(attributes).get("value");
+			String key = super.getAttributes(attributes).get("key");
+			String value = super.getAttributes(attributes).get("value");
 			// Entries without a key or with an empty value are skipped, so getTranslation falls
 			// back to returning the key unchanged.
 			if (key != null && value != null && !value.isEmpty()) {
@@ -94,16 +94,16 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
 
 			String attr;
-			attr = (String) super.getAttributes(attributes).get("from_year");
+			attr = super.getAttributes(attributes).get("from_year");
 			setStartJahr(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 
-			attr = (String) super.getAttributes(attributes).get("to_year");
+			attr = super.getAttributes(attributes).get("to_year");
 			setEndeJahr(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 			
-			attr = (String) super.getAttributes(attributes).get("from_month");
+			attr = super.getAttributes(attributes).get("from_month");
 			setStartMonat(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 			
-			attr = (String) super.getAttributes(attributes).get("to_month");
+			attr = super.getAttributes(attributes).get("to_month");
 			setEndeMonat(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 		}else if(elementName.equals("person")){
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
@@ -115,25 +115,25 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
 			gleitzeitstand = new XmlGleitzeitstand();
 			String attr;
-			attr = (String) super.getAttributes(attributes).get("year");
+			attr = super.getAttributes(attributes).get("year");
 			gleitzeitstand.setJahr(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
-			attr = (String) super.getAttributes(attributes).get("month");
+			attr = super.getAttributes(attributes).get("month");
 			gleitzeitstand.setMonat(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 		}else if(elementName.equals("holiday")){
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
 			urlaubsstand = new XmlGleitzeitstand();
 			String attr;
-			attr = (String) super.getAttributes(attributes).get("year");
+			attr = super.getAttributes(attributes).get("year");
 			urlaubsstand.setJahr(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
-			attr = (String) super.getAttributes(attributes).get("month");
+			attr = super.getAttributes(attributes).get("month");
 			urlaubsstand.setMonat(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 		}else if(elementName.equals("TAG_MEHRARBEIT")){
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
 			mehrarbeitsstand = new XmlGleitzeitstand();
 			String attr;
-			attr = (String) super.getAttributes(attributes).get("year");
+			attr = super.getAttributes(attributes).get("year");
 			mehrarbeitsstand.setJahr(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
-			attr = (String) super.getAttributes(attributes).get("month");
+			attr = super.getAttributes(attributes).get("month");
 			mehrarbeitsstand.setMonat(XmlStringParserHelper.getInstance().createIntegerFromString(attr));
 		}else if(elementName.equals("TAG_RESTURLAUB_UND_STATUS")){
 			super.setAktuellerTag(elementName, super.getAktuellerContainer(), true);
