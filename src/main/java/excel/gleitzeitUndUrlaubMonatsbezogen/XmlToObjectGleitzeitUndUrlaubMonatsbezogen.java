@@ -223,8 +223,8 @@ public class XmlToObjectGleitzeitUndUrlaubMonatsbezogen extends XmlReader implem
 	 * An unknown or untranslated key is returned as it is. For example, "x" with no entry yields
 	 * "x".
 	 */
-	public String getTranslation(String string) {
-		return translationMap.get(string) == null ? string : translationMap.get(string);
+	public String getTranslation(String key) {
+		return translationMap.get(key) == null ? key : translationMap.get(key);
 	}
 
 	/**
