@@ -215,7 +215,7 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 		// Resturlaub and Status come only before a January. A range that starts mid-year first
 		// gets them at the following January. fillDocument writes the matching two cells at month
 		// 0.
-		if (monat == 0 && withResturlaubUndStatusColumn) {
+		if (monat == Calendar.JANUARY && withResturlaubUndStatusColumn) {
 			exportToExcelMaker.writeNewCell(
 					xmlObjects.getTranslation("Resturlaub"),
 					StylesGleitzeitUndUrlaubMonatsbezogen.getInstance()
@@ -241,8 +241,8 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 
 			// Monat und Jahr hochsetzen
 			monat++;
-			if (monat > 11) {
-				monat = 0;
+			if (monat > Calendar.DECEMBER) {
+				monat = Calendar.JANUARY;
 				jahr++;
 			}
 
@@ -259,7 +259,7 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 			}
 
 			// Sollen Zellen gemergt werden?
-			if (monat == 0 && !ende) {
+			if (monat == Calendar.JANUARY && !ende) {
 				// At each year change the finished year's title is merged and the next year's
 				// title is written. For the Urlaub section, Resturlaub and Status are also added.
 				exportToExcelMaker.addMergedRegion(0, mergeStart, 0,
@@ -377,7 +377,7 @@ public class ExcelGleitzeitUndUrlaubMonatsbezogen extends ExcelExport {
 			alleUrlaubsstaende = xmlObjects.getUrlaubsstand(person);
 
 			for (XmlGleitzeitstand urlaubstand : alleUrlaubsstaende) {
-				if (urlaubstand.getMonat() == 0 && jahr != urlaubstand.getJahr()) {
+				if (urlaubstand.getMonat() == Calendar.JANUARY && jahr != urlaubstand.getJahr()) {
 					resturlaubUndStatusByYear = person
 							.getResturlaubUndStatusByYear(urlaubstand.getJahr());
 					if (resturlaubUndStatusByYear != null) {
