@@ -37,6 +37,10 @@ public class XmlExportToExcelMaker {
 	 * The COM objects this maker got from Excel, freed by releaseExcel.
 	 */
 	private final List<Dispatch> comObjekte = new ArrayList<Dispatch>();
+	/**
+	 * Excel's border weight medium; hairline, thin and thick are 1, 2 and 4.
+	 */
+	private static final int XL_MEDIUM = -4138;
 
 	/**
 	 * @param excelDateiname
@@ -197,14 +201,15 @@ public class XmlExportToExcelMaker {
 	}
 
 	/**
-	 * Draws every border of the cells in a continuous line of that weight (2 thin, 3 medium).
+	 * Draws every border of the cells in a continuous line of that weight (1 hairline, 2 thin,
+	 * 3 medium, 4 thick).
 	 */
 	public void setBorderOnZellen(Dispatch sheet, int spalteVon, int zeileVon, int spalteBis, int zeileBis,
 			int staerke) {
 		Dispatch borders = getCom(getRange(sheet, getSpaltenName(spalteVon) + (zeileVon + 1) + ":"
 				+ getSpaltenName(spalteBis) + (zeileBis + 1)), "Borders");
 		Dispatch.put(borders, "LineStyle", 1);
-		Dispatch.put(borders, "Weight", staerke);
+		Dispatch.put(borders, "Weight", staerke == 3 ? XL_MEDIUM : staerke);
 	}
 
 	/**
